@@ -20,7 +20,7 @@ public class Server {
 	public final List<String> printed = new ArrayList<>();
 	final Map<String, Player> players = new LinkedHashMap<>();
 	final List<Listener> listeners = new ArrayList<>();
-	final Map<Runnable, long[]> tasks = new LinkedHashMap<>();
+	public final Map<Runnable, long[]> tasks = new LinkedHashMap<>();
 	final Map<String, Map<String, String>> commands;
 	final JavaPlugin plugin;
 	boolean stopped;
@@ -54,13 +54,12 @@ public class Server {
 		}
 	}
 
-	// join NAME [PERMISSION...], as NAME COMMAND..., stop, or a command typed at the console
+	// join NAME [PERMISSION...], quit NAME, as NAME COMMAND..., stop, or a console command
 	public void line(String line) throws Exception {
 		String[] words = line.trim().split(" +");
 		if (words[0].equals("join")) {
 			Player player = new Player(words[1], Arrays.copyOfRange(words, 2, words.length));
 			players.put(words[1], player);
-			// joining is the only event here
 			for (Listener listener : listeners) {
 				for (Method method : listener.getClass().getMethods()) {
 					if (method.isAnnotationPresent(EventHandler.class)) {
@@ -68,6 +67,8 @@ public class Server {
 					}
 				}
 			}
+		} else if (words[0].equals("quit")) {
+			players.remove(words[1]);
 		} else if (words[0].equals("as")) {
 			command(players.get(words[1]), Arrays.copyOfRange(words, 2, words.length));
 		} else if (words[0].equals("stop")) {
@@ -78,7 +79,7 @@ public class Server {
 		}
 	}
 
-	// a command that the plug-in answers false shows its usage from plugin.yml
+	// false from the plug-in shows the usage from plugin.yml
 	private void command(CommandSender sender, String[] words) {
 		Map<String, String> command = commands.getOrDefault(words[0], Map.of("usage", "Unknown command"));
 		if (!plugin.onCommand(sender, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length))) {
@@ -88,7 +89,7 @@ public class Server {
 
 	public void tick(int count) {
 		for (; count > 0; count--, ticks++) {
-			tasks.forEach((task, time) -> {
+			new LinkedHashMap<>(tasks).forEach((task, time) -> {
 				if (time[0] <= ticks) {
 					time[0] += time[1];
 					task.run();

@@ -98,9 +98,9 @@ public void broadcastTimer(){
               // after the current countdown ends.
               broadtime = getConfig().getInt("BroadcastTimer");
               List<String> message = getConfig().getStringList("BroadcastMessages");
-              // An empty BroadcastMessages list makes nextInt(0) throw, so the list needs at least
-              // one entry.
-              Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("BroadcastPrefix") + message.get(random.nextInt(message.size()))));
+              if (!message.isEmpty()) {
+                Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("BroadcastPrefix") + message.get(random.nextInt(message.size()))));
+              }
             } else {
             broadtime--;
           }
@@ -110,7 +110,8 @@ public void broadcastTimer(){
             if (bosstime <= 0) {
               List<String> bbm = getConfig().getStringList("BossBarMessages");
               bosstime = getConfig().getInt("BossBarTimer");
-              if(getConfig().getBoolean("BossBar") == true) {
+              if(getConfig().getBoolean("BossBar") == true && !bbm.isEmpty()) {
+                bb.removeAll();
                 bb.setTitle(ChatColor.translateAlternateColorCodes('&', bbm.get(random.nextInt(bbm.size()))));
                 for(Player players : Bukkit.getOnlinePlayers()){
                   bb.addPlayer(players);
@@ -130,26 +131,28 @@ public void broadcastTimer(){
      public void onJoin(final PlayerJoinEvent event) {
        final Player player = event.getPlayer();
        final Random random = new Random();
-       // Each join gets its own bar, separate from the one in broadcastTimer, and it is never
-       // removed.
+       // Each join gets its own bar, separate from the one in broadcastTimer, until the player leaves.
        final BossBar bb = Bukkit.createBossBar(null, BarColor.PURPLE, BarStyle.SOLID);
        
        new BukkitRunnable() {
+         // its own countdown, from the shared one
+         int jointime = bosstime;
          
          @Override
          public void run() {
-           // This task shares bosstime with the repeating task in broadcastTimer, so every joined
-           // player's task also counts the same timer down and can reset it first.
-           if (bosstime <= 0) {
+           if (!player.isOnline()) {
+             bb.removeAll();
+             cancel();
+           } else if (jointime <= 0) {
              List<String> bbm = getConfig().getStringList("BossBarMessages");
-             bosstime = getConfig().getInt("BossBarTimer");
-             if(getConfig().getBoolean("BossBar") == true) {
+             jointime = getConfig().getInt("BossBarTimer");
+             if(getConfig().getBoolean("BossBar") == true && !bbm.isEmpty()) {
                bb.setTitle(ChatColor.translateAlternateColorCodes('&', bbm.get(random.nextInt(bbm.size()))));
                bb.addPlayer(player);
              } 
              
            } else {
-           bosstime--;
+           jointime--;
          }
        }
      }.runTaskTimer(this, 0, 20);

@@ -78,15 +78,18 @@ class MainTest {
 		assertEquals(List.of(ON, "[Alex] Pm", "[console] Pm"), server.printed);
 		Files.writeString(file, CONFIG.replace("false", "true"));
 		server.line("broadcast reload");
-		server.line("join Bo");
 		server.tick(20);
-		assertTrue(server.printed.containsAll(List.of("[Alex] [PINK bar] b", "[Bo] [PINK bar] b")));
+		assertTrue(server.printed.contains("[Alex] [PINK bar] b"));
 	}
 
 	@Test
-	void joinGetsOwnPurpleBar() throws Exception {
-		Server server = run(CONFIG.replace("false", "true"), "join Alex");
-		server.tick(1);
-		assertTrue(server.printed.contains("[Alex] [PURPLE bar] b"));
+	void joinGetsOwnPurpleBarUntilLeaving() throws Exception {
+		Server server = run(CONFIG.replace("false", "true").replace("Timer: 0", "Timer: 2"), "join Alex", "join Bo");
+		server.tick(41);
+		assertTrue(server.printed.containsAll(List.of("[Alex] [PINK bar] b", "[Alex] [PURPLE bar] b")));
+		server.line("quit Alex");
+		server.printed.clear();
+		server.tick(60);
+		assertTrue(!server.printed.toString().contains("[Alex]"));
 	}
 }

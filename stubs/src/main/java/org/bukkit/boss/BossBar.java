@@ -27,7 +27,11 @@ public class BossBar {
 		}
 	}
 
-	// the stand-in shows a bar's title as a marked line among the player's messages
+	public void removeAll() {
+		players.clear();
+	}
+
+	// shown as a marked line among the player's messages
 	private void show(Player player) {
 		player.sendMessage("[" + color + " bar] " + title);
 	}

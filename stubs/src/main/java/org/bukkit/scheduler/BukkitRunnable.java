@@ -8,4 +8,8 @@ public abstract class BukkitRunnable implements Runnable {
 	public void runTaskTimer(JavaPlugin plugin, long delay, long period) {
 		Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, this, delay, period);
 	}
+
+	public void cancel() {
+		Bukkit.server.tasks.remove(this);
+	}
 }
