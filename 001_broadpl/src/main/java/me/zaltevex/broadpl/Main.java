@@ -59,9 +59,9 @@ public class Main extends JavaPlugin implements Listener {
 								adminmessage.append(args[i]).append(" ");
 							}
 							final String adminmessages = adminmessage.toString();
-							for (Player admins : Bukkit.getOnlinePlayers()) {
-								if (admins.hasPermission("BroadcastPL.Admin")) {
-									admins.sendMessage(ChatColor.translateAlternateColorCodes('&',
+							for (Player admin : Bukkit.getOnlinePlayers()) {
+								if (admin.hasPermission("BroadcastPL.Admin")) {
+									admin.sendMessage(ChatColor.translateAlternateColorCodes('&',
 											getConfig().getString("Admin_Prefix") + " " + adminmessages));
 								}
 							}
@@ -97,13 +97,13 @@ public class Main extends JavaPlugin implements Listener {
 				// broadcast every 61 runs). A value of zero or less broadcasts every second.
 				if (broadtime <= 0) {
 					broadtime = getConfig().getInt("BroadcastTimer");
-					List<String> message = getConfig().getStringList("BroadcastMessages");
+					List<String> messages = getConfig().getStringList("BroadcastMessages");
 					// nothing to pick from when no messages are configured
-					if (!message.isEmpty()) {
+					if (!messages.isEmpty()) {
 						// Each "%nl%" in the picked message becomes a line break.
 						Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&',
 								getConfig().getString("BroadcastPrefix")
-										+ message.get(random.nextInt(message.size())).replace("%nl%", "\n")));
+										+ messages.get(random.nextInt(messages.size())).replace("%nl%", "\n")));
 					}
 				} else {
 

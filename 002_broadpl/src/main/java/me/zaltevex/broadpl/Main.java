@@ -97,9 +97,9 @@ public void broadcastTimer(){
               // Timers are read again from config only on reset, so a reload changes the interval
               // after the current countdown ends.
               broadtime = getConfig().getInt("BroadcastTimer");
-              List<String> message = getConfig().getStringList("BroadcastMessages");
-              if (!message.isEmpty()) {
-                Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("BroadcastPrefix") + message.get(random.nextInt(message.size()))));
+              List<String> messages = getConfig().getStringList("BroadcastMessages");
+              if (!messages.isEmpty()) {
+                Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("BroadcastPrefix") + messages.get(random.nextInt(messages.size()))));
               }
             } else {
             broadtime--;
@@ -113,8 +113,8 @@ public void broadcastTimer(){
               if(getConfig().getBoolean("BossBar") == true && !bbm.isEmpty()) {
                 bb.removeAll();
                 bb.setTitle(ChatColor.translateAlternateColorCodes('&', bbm.get(random.nextInt(bbm.size()))));
-                for(Player players : Bukkit.getOnlinePlayers()){
-                  bb.addPlayer(players);
+                for(Player player : Bukkit.getOnlinePlayers()){
+                  bb.addPlayer(player);
                 }
               } 
               
